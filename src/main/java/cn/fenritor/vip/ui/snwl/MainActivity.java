@@ -186,7 +186,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     private static final String CURRENT_USING_APP_ID = "package_app_id_holder";
     private static final String ONLINE_PACKAGE_NAME = "package_name_holder";
-    private static final String ONLINE_SIGNATURE = "48972A027A262917D85B3A3134BEAAE3";
+    public static final String ONLINE_SIGNATURE = "48972A027A262917D85B3A3134BEAAE3";
     private static final String ONLINE_APP_ID = "DINGTALK_APP_ID_PLACEHOLDER";
     private static int COMMON_ACCESS_PERMISSION=888;
     public static final int UPDATE_HEAR_IMG = 100;

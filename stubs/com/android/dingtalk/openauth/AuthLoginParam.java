@@ -1,0 +1,41 @@
+// Stand-in for the DingTalk sign-in SDK (not served by any registry).
+package com.android.dingtalk.openauth;
+
+public class AuthLoginParam {
+    String appId;
+    String redirectUri;
+    String responseType;
+    String scope;
+
+    public static class AuthLoginParamBuilder {
+        private final AuthLoginParam param = new AuthLoginParam();
+
+        public static AuthLoginParamBuilder newBuilder() {
+            return new AuthLoginParamBuilder();
+        }
+
+        public AuthLoginParamBuilder appId(String appId) {
+            param.appId = appId;
+            return this;
+        }
+
+        public AuthLoginParamBuilder redirectUri(String redirectUri) {
+            param.redirectUri = redirectUri;
+            return this;
+        }
+
+        public AuthLoginParamBuilder responseType(String responseType) {
+            param.responseType = responseType;
+            return this;
+        }
+
+        public AuthLoginParamBuilder scope(String scope) {
+            param.scope = scope;
+            return this;
+        }
+
+        public AuthLoginParam build() {
+            return param;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DingTalk sign-in SDK.
+package com.android.dingtalk.openauth;
+
+public interface IDDAuthApi {
+    boolean authLogin();
+}

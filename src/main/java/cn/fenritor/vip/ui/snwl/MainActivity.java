@@ -178,7 +178,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 	private static final int CMCC_SDK_REQUEST_LOGIN_AUTH_CODE = 3333;
     private static final int PERMISSIONS_REQUEST_CODE = 1003;
     private static final int CALENDAR_ACCESS_READ_WRITE = 985;
-    private static final int FILIS_ACCESS_COARSE_WRITE = 985;
+    private static final int FILIS_ACCESS_COARSE_WRITE = 989;
     private static final int CAMERA_ACCESS_READ_WRITE = 986;
     private static final int SENDSMS_ACCESS_READ_WRITE = 987;
     private static final int PICTRUE_ACCESS_SAVE = 988;
@@ -512,6 +512,8 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 String appkey = responsejsonObject.getString("appkey");
                 SharedPreferencesUtils.put(PropertiesUtil.PHONENUMBERAPPID,appid);
                 SharedPreferencesUtils.put(PropertiesUtil.PHONENUMBERAPPKEY,appkey);
+                Constant.APP_ID = appid;
+                Constant.APP_KEY = appkey;
                 Log.e("本机号码一键登录==","appid is："+ appid);
                 String yszc="";
                 String yhxy="";
@@ -1837,6 +1839,10 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     djdm = jsonObject.getString("djdm");
                 }
             }
+            if(StringUtils.isNotBlank(tn)){
+                CacheData.getInstance().payType="3";
+                UPPayAssistEx.startPay(this, null, null, tn, "00");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2868,7 +2874,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     }
                 });
             }else{
-                timer.schedule(task,0);
+                loadUrlToH5Page();
             }
             super.handleMessage(msg);
         }

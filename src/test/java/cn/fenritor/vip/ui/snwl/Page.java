@@ -19,9 +19,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: settings before start, MainActivity started as Android starts it, bridge calls as the H5 page makes them. */
 public class Page {
@@ -73,6 +78,56 @@ public class Page {
     public String lastLoaded() throws Exception {
         List<String> urls = loaded();
         return urls.isEmpty() ? null : urls.get(urls.size() - 1);
+    }
+
+    /** Makes the package launchable, as an installed app is. */
+    public static void install(String pkg) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+    }
+
+    public static String setting(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** Runs the main looper until the condition holds (background work answers there); false after 15 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An HTTP server on loopback: serves the bodies put in by path, records each request's Cookie header. */
+    public static class Server {
+        public final Map<String, byte[]> bodies = new HashMap<>();
+        public final List<String> cookies = new ArrayList<>();
+        public final HttpServer http;
+
+        public Server() throws java.io.IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
+                byte[] body = bodies.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            http.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
     }
 
     /** What the page receives through its callbacks. */

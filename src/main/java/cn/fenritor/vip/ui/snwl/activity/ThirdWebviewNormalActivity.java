@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -43,7 +44,12 @@ public class ThirdWebviewNormalActivity extends Activity {
         };
         findViewById(R.id.open_web_url_activity_back_img).setOnClickListener(back);
         findViewById(R.id.open_web_url_activity_img).setOnClickListener(back);
-        webView = findViewById(R.id.cordovaWebView);
+        // Cordova's SystemWebView takes only its engine's client: a plain WebView stands in its place.
+        View cordovaView = findViewById(R.id.cordovaWebView);
+        ViewGroup parent = (ViewGroup) cordovaView.getParent();
+        webView = new WebView(this);
+        parent.addView(webView, parent.indexOfChild(cordovaView), cordovaView.getLayoutParams());
+        parent.removeView(cordovaView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -51,7 +51,7 @@ public class TravelLogic {
 	
 	/**
 	 * On success the full path is stored first and only then is true passed on. That order ensures
-	 * openfile reads the new path and not an older one.
+	 * openfile reads the new path and not an older one. A failed download passes on false.
 	 */
 	private static void setFileDonwload(Context context, String filesavePath, String filename, String url, String filenamekey,DownSuccessImpl downSuccess) {
 		final String filenamekey1= filenamekey;
@@ -65,6 +65,8 @@ public class TravelLogic {
 					LogUtils.e(filesavePath1 +filename1, "----------------------onSuccess");
 					SharedPreferencesUtils.put(filenamekey1,filesavePath1+filename1);
 					downSuccess1.isDownLoadSuccess(true);
+				}else{
+					downSuccess1.isDownLoadSuccess(false);
 				}
 			}
 		});

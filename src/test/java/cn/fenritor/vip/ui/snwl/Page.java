@@ -51,7 +51,19 @@ public class Page {
     }
 
     public static Page start(Intent intent) {
+        forgetFileProviderRoots();
         return new Page(Robolectric.buildActivity(MainActivity.class, intent).setup());
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test has a new data folder. */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public CordovaWebView appView() throws Exception {

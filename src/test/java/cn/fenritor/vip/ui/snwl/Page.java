@@ -102,6 +102,46 @@ public class Page {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 
+    /** Installs WeChat as the WeChat SDK recognises it: its package signed with the certificate the SDK expects. */
+    public static void installWechat() throws Exception {
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) cert.get(null))};
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new android.os.Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
+        WechatApp.requests.clear();
+        Robolectric.setupContentProvider(WechatApp.class, "com.tencent.mm.sdk.plugin.provider");
+        Robolectric.setupContentProvider(WechatApp.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** WeChat's providers as the SDK asks them: its API level, and the requests it hands over (path and arguments). */
+    public static class WechatApp extends android.content.ContentProvider {
+        public static final List<String> requests = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().equals("/sharedpref")) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_id", "key", "type", "value"});
+                cursor.addRow(new Object[]{1, "_build_info_sdk_int_", 1, "671090490"});
+                return cursor;
+            }
+            requests.add(uri.getPath() + " " + java.util.Arrays.toString(args));
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     public static String setting(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).getString(key, "");
     }

@@ -22,6 +22,11 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +45,20 @@ public class PayJobsTest {
     }
 
     @Test
-    public void wechatPayAnswersAnErrorWhenWechatIsAbsent() throws Exception {
+    public void wechatPaySendsThePayRequestOrAnswersAnErrorWhenWechatIsAbsent() throws Exception {
         Page.settings("WX_APP_ID", "wx1");
-        Page.Answer answer = Page.start().call("Native_ThirdPay", "{\"payType\":\"2\",\"tradeNO\":\"prepay1\",\"partner\":\"p1\",\"privatekey\":\"k\"}");
+        String pay = "{\"payType\":\"2\",\"tradeNO\":\"prepay1\",\"partner\":\"p1\",\"privatekey\":\"k\"}";
+        Page page = Page.start();
+        Page.Answer answer = page.call("Native_ThirdPay", pay);
         assertEquals(org.apache.cordova.PluginResult.Status.ERROR.ordinal(), answer.results.get(0).getStatus());
         assertEquals("", answer.last());
+
+        Page.installWechat();
+        assertTrue(page.call("Native_ThirdPay", pay).results.isEmpty());
+        Intent sent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("prepay1", sent.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("p1", sent.getStringExtra("_wxapi_payreq_partnerid"));
+        assertEquals("Sign=WXPay", sent.getStringExtra("_wxapi_payreq_packagevalue"));
     }
 
     @Test
@@ -95,13 +109,25 @@ public class PayJobsTest {
     }
 
     @Test
-    public void miniProgramAndDigitalRmbPaymentsRememberTheirPayType() throws Exception {
+    public void miniProgramsOpenByTypeAndDigitalRmbIsHandedOn() throws Exception {
+        Page.settings("WX_APP_ID", "wx1");
+        Page.installWechat();
         Page page = Page.start();
-        page.call("Native_ThirdPay", "{\"payType\":\"7\",\"userName\":\"gh_1\",\"path\":\"p\",\"tktest\":\"2\"}");
-        assertEquals("7", CacheData.getInstance().payType);
+        String mini = "{\"payType\":\"7\",\"userName\":\"gh_1\",\"path\":\"p\"";
+        page.call("Native_ThirdPay", mini + ",\"tktest\":\"2\"}");
+        page.call("Native_ThirdPay", mini + ",\"tktest\":\"1\"}");
+        page.call("Native_ThirdPay", mini.replace("\"7\"", "\"6\"") + "}");
+        assertEquals("6", CacheData.getInstance().payType);
+        List<String> launches = Page.WechatApp.requests.stream().filter(r -> r.startsWith("/launchWXMiniprogram")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("/launchWXMiniprogram [wx1, gh_1, p, 2, ]", "/launchWXMiniprogram [wx1, gh_1, p, 1, ]",
+                "/launchWXMiniprogram [wx1, gh_1, p, 0, ]"), launches);
+
         Page.install("cn.gov.pbc.dcep");
         page.call("Native_ThirdPay", "{\"payType\":\"8\",\"tradeNO\":\"order8\"}");
         Intent dcep = shadowOf(page.activity).getNextStartedActivity();
+        while (!dcep.hasExtra("payChannel")) {
+            dcep = shadowOf(page.activity).getNextStartedActivity();
+        }
         assertEquals("04", dcep.getStringExtra("payChannel"));
         assertEquals("order8", dcep.getStringExtra("payData"));
     }

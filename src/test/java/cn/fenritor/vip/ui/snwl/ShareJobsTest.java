@@ -59,17 +59,32 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void wechatShareNeedsTheAppIdAndFetchesTheThumb() throws Exception {
+    public void wechatShareNeedsTheAppIdThenSendsTheWebPageOrPictureToTheChosenScene() throws Exception {
         Page page = Page.start();
         page.call("Native_WeChatShare", WEB);
         assertEquals("微信AppID不能为空！", ShadowToast.getTextOfLatestToast());
 
         Page.settings("WX_APP_ID", "wx1");
+        Page.installWechat();
         Page.Server server = new Page.Server();
         server.bodies.put("/t.png", png());
-        page.call("Native_WeChatShare", WEB.replace("\"thumb\":\"\"", "\"thumb\":\"" + server.url("/t.png") + "\""));
-        page.call("Native_WeChatShare", "{\"type\":\"2\",\"shareTo\":\"1\",\"webpageUrl\":\"" + server.url("/t.png") + "\"}");
-        assertEquals(2, server.cookies.size());
+        page = Page.start();
+        page.call("Native_WeChatShare", WEB);
+        Intent web = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/w", web.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("T", web.getStringExtra("_wxobject_title"));
+        assertEquals(0, web.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        String picture = "{\"type\":\"2\",\"webpageUrl\":\"" + server.url("/t.png") + "\"";
+        int[] scenes = new int[3];
+        String[] shareTo = {",\"shareTo\":\"1\"}", ",\"shareTo\":\"2\"}", "}"};
+        for (int i = 0; i < 3; i++) {
+            page.call("Native_WeChatShare", picture + shareTo[i]);
+            Intent sent = shadowOf(page.activity).getNextStartedActivity();
+            assertNotNull(sent.getByteArrayExtra("_wxobject_thumbdata"));
+            scenes[i] = sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1);
+        }
+        assertEquals("[1, 2, 0]", java.util.Arrays.toString(scenes));
         server.http.stop(0);
     }
 
@@ -100,8 +115,11 @@ public class ShareJobsTest {
 
     @Test
     public void wechatAuthCodeAndCardListReachThePage() throws Exception {
+        Page.settings("WX_APP_ID", "wx1");
+        Page.installWechat();
         Page page = Page.start();
         Page.Answer answer = page.call("Native_GetPostInfo", "{\"type\":\"getWxAuthCode\"}");
+        assertEquals("snsapi_userinfo", shadowOf(page.activity).getNextStartedActivity().getStringExtra("_wxapi_sendauth_req_scope"));
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "code1";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -110,6 +128,7 @@ public class ShareJobsTest {
         assertTrue(entry.isFinishing());
 
         answer = page.call("Native_GetPostInfo", "{\"appid\":\"a\",\"signature\":\"s\",\"noncestr\":\"n\",\"timestamp\":\"1\"}");
+        assertTrue(Page.WechatApp.requests.contains("/chooseCardFromWX [a, null, SHA1, s, 1, n, null, INVOICE, 1, null]"));
         ChooseCardFromWXCardPackage.Resp cards = new ChooseCardFromWXCardPackage.Resp();
         cards.cardItemList = "[{\"card_id\":\"c1\"}]";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(cards);

@@ -30,10 +30,6 @@ public class PayInfo {
         this.payFlow = payFlow;
     }
 
-    public String getDjdm() {
-        return djdm;
-    }
-
     public void setDjdm(String djdm) {
         this.djdm = djdm;
     }

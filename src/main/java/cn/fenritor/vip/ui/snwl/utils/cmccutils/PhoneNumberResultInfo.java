@@ -5,24 +5,12 @@ public class PhoneNumberResultInfo {
     private String token;
     private String type;
 
-    public String getMobileEnc() {
-        return mobileEnc;
-    }
-
     public void setMobileEnc(String mobileEnc) {
         this.mobileEnc = mobileEnc;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

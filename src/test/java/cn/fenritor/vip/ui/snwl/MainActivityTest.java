@@ -34,5 +34,8 @@ public class MainActivityTest {
         Page.Answer answer = page.call("Native_LocalStorage", "{\"type\":\"get\",\"key\":\"k\"}");
 
         assertEquals("v", answer.last());
+        page.call("Native_LocalStorage", "{\"type\":\"set\",\"key\":\" \",\"value\":\"w\"}");
+        assertTrue(page.call("Native_LocalStorage", "{\"type\":\"get\",\"key\":\" \"}").results.isEmpty());
+        assertEquals("", Page.setting(" "));
     }
 }

@@ -70,6 +70,14 @@ public class FileJobsTest {
         assertEquals("FCC_SESSION=s1", server.cookies.get(0));
         assertTrue(Page.setting("FILE_DOWNLOAD_LOCATION").endsWith("/FILE_DOWNLOAD_LOCATION/a.pdf"));
         assertEquals(4, new File(Page.setting("FILE_DOWNLOAD_LOCATION")).length());
+
+        String[][] types = {{"docx", "application/msword"}, {"xls", "application/vnd.ms-excel"}, {"png", "image/*"}, {"txt", "text/plain"}, {"ppt", "application/vnd.ms-powerpoint"}};
+        for (String[] type : types) {
+            server.bodies.put("/f." + type[0], new byte[]{1});
+            page.call("Native_AccessoryLook", attachment(server, "f." + type[0], type[0]));
+            assertTrue(Page.await(() -> shadowOf(page.activity).peekNextStartedActivity() != null));
+            assertEquals(type[1], shadowOf(page.activity).getNextStartedActivity().getType());
+        }
         server.http.stop(0);
     }
 

@@ -200,6 +200,16 @@ public class PageJobsTest {
     }
 
     @Test
+    public void rootedDevicesAreWarnedAtStart() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setTags("test-keys");
+        Page.settings("COMPID", "JZCTBPRO");
+        Page page = Page.start();
+        assertTrue((page.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue(dialogShown("尊敬的用户，检测到该设备已经被ROOT，可能存在安全隐患，是否继续访问本应用？如果继续访问，请检查是否有不安全程序运行。"));
+        assertTrue(dialogShown("请前往官方渠道下载正版 app"));
+    }
+
+    @Test
     public void szptAsksForVpnWhenTheLaunchUrlIsUnreachable() throws Exception {
         Page.settings("COMPID", "SZPT");
         Page.start();

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -17,6 +15,8 @@ import cn.fenritor.vip.ui.snwl.MainActivity;
 import cn.fenritor.vip.ui.snwl.utils.LogUtils;
 import cn.fenritor.vip.ui.snwl.utils.PropertiesUtil;
 import cn.fenritor.vip.ui.snwl.utils.SharedPreferencesUtils;
+import cn.fenritor.vip.ui.snwl.utils.Util;
+import cn.fenritor.vip.ui.snwl.utils.fileutiles.FileUtiles;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -66,12 +66,7 @@ public class UpdateApkLogic {
                 return;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = conn.getInputStream();
-            byte[] buffer = new byte[4096];
-            for (int len; (len = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, len);
-            }
-            in.close();
+            Util.copy(conn.getInputStream(), body);
             final JSONObject version = new JSONObject(body.toString("UTF-8"));
             final boolean newer = version.optInt("versionCode") > versionCode;
             activity.runOnUiThread(new Runnable() {
@@ -176,10 +171,6 @@ public class UpdateApkLogic {
     }
 
     private static void install(Activity activity, File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk),
-                "application/vnd.android.package-archive");
-        activity.startActivity(intent);
+        activity.startActivity(FileUtiles.getFileIntent(activity, apk.getPath(), "application/vnd.android.package-archive"));
     }
 }

@@ -65,7 +65,7 @@ public class Util {
         }).start();
     }
 
-    static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+    public static void copy(InputStream in, OutputStream out) throws java.io.IOException {
         byte[] buffer = new byte[8192];
         int len;
         while ((len = in.read(buffer)) != -1) {

@@ -36,7 +36,7 @@ public class FileUtiles {
         return getFileIntent(context, path, "application/pdf");
     }
 
-    private static Intent getFileIntent(Context context, String path, String type) {
+    public static Intent getFileIntent(Context context, String path, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

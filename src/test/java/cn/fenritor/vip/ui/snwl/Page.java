@@ -50,9 +50,17 @@ public class Page {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
+    /** The page an earlier start left open: its WebView never finishes loading here, so Cordova's 20 s load timeout would show its error dialog in a later test. */
+    private static CordovaWebView previous;
+
     public static Page start(Intent intent) {
         forgetFileProviderRoots();
-        return new Page(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        if (previous != null) {
+            previous.stopLoading();
+        }
+        Page page = new Page(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        previous = page.appView();
+        return page;
     }
 
     /** FileProvider keeps its roots in a static cache; each test has a new data folder. */
@@ -66,10 +74,14 @@ public class Page {
         }
     }
 
-    public CordovaWebView appView() throws Exception {
-        java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
-        field.setAccessible(true);
-        return (CordovaWebView) field.get(activity);
+    public CordovaWebView appView() {
+        try {
+            java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
+            field.setAccessible(true);
+            return (CordovaWebView) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** cordova.exec(ok, fail, "commonTools", action, [event, data]) through the plugin config.xml registers. */

@@ -166,6 +166,22 @@ public class FileJobsTest {
         root.getChildAt(0).performClick();
         shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals("[\"" + Base64.encodeToString(new byte[]{9, 8, 7}, Base64.NO_WRAP) + "\"]", answer.last());
+
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        shadowOf(page.activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        answer = page.call("Native_GetImagePicker", "{\"maxCount\":\"1\",\"outputType\":\"1\"}");
+        picker = shadowOf(page.activity).getNextStartedActivityForResult();
+        screen = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();
+        ((GridView) ((LinearLayout) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        android.net.Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.fenritor.vip.ui.snwl.fileprovider", output.getAuthority());
+        Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), new byte[]{5, 6});
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("[\"" + Base64.encodeToString(new byte[]{5, 6}, Base64.NO_WRAP) + "\"]", answer.last());
     }
 
     @Test

@@ -1,8 +1,12 @@
 // Stand-in for the Feishu sign-in SDK: hands the request to Feishu when installed, else answers
-// onError at once; Feishu's own answer is what reaches onSuccess.
+// onError at once. Feishu's answer arrives as a broadcast with action ACTION_ANSWER and extras "code"
+// and "codeVerifier": with a code it reaches onSuccess, without one onError.
 package com.ss.android.larksso;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.stubs.AppLauncher;
@@ -12,12 +16,13 @@ import java.util.List;
 
 public class LarkSSO {
     private static final LarkSSO INSTANCE = new LarkSSO();
+    private static final String ACTION_ANSWER = "com.ss.android.larksso.ANSWER";
 
     public static LarkSSO inst() {
         return INSTANCE;
     }
 
-    public void startSSOVerify(Builder builder, IGetDataCallback callback) {
+    public void startSSOVerify(Builder builder, final IGetDataCallback callback) {
         Bundle extras = new Bundle();
         extras.putString("appId", builder.appId);
         extras.putString("server", builder.server);
@@ -25,7 +30,23 @@ public class LarkSSO {
         extras.putStringArrayList("scope", new ArrayList<>(builder.scopeList));
         if (!AppLauncher.launch(builder.context, "com.ss.android.lark", extras)) {
             callback.onError(new CallBackData());
+            return;
         }
+        final Context app = builder.context.getApplicationContext();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent answer) {
+                app.unregisterReceiver(this);
+                CallBackData data = new CallBackData();
+                data.code = answer.getStringExtra("code");
+                data.codeVerifier = answer.getStringExtra("codeVerifier");
+                if (data.code != null) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onError(data);
+                }
+            }
+        }, new IntentFilter(ACTION_ANSWER));
     }
 
     public static class Builder {

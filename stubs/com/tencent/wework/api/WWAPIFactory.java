@@ -1,12 +1,17 @@
-// Stand-in for the WeWork SDK: hands messages to the WeWork app when installed; the handler
-// given with a message waits for WeWork's answer (handleResp), which only WeWork sends.
+// Stand-in for the WeWork SDK: hands messages to the WeWork app when installed. The handler given
+// with a message waits for WeWork's answer: a broadcast whose action is the scheme named in
+// registerApp, with extras "errCode" (int) and "code"; it becomes a WWAuthMessage.Resp for handleResp.
 package com.tencent.wework.api;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.stubs.AppLauncher;
 import com.tencent.wework.api.model.BaseMessage;
+import com.tencent.wework.api.model.WWAuthMessage;
 
 public class WWAPIFactory {
     public static IWWAPI createWWAPI(final Context context) {
@@ -28,8 +33,22 @@ public class WWAPIFactory {
             }
 
             @Override
-            public boolean sendMessage(BaseMessage message, IWWAPIEventHandler handler) {
-                return sendMessage(message);
+            public boolean sendMessage(BaseMessage message, final IWWAPIEventHandler handler) {
+                if (!sendMessage(message)) {
+                    return false;
+                }
+                final Context app = context.getApplicationContext();
+                app.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent answer) {
+                        app.unregisterReceiver(this);
+                        WWAuthMessage.Resp resp = new WWAuthMessage.Resp();
+                        resp.errCode = answer.getIntExtra("errCode", 1);
+                        resp.code = answer.getStringExtra("code");
+                        handler.handleResp(resp);
+                    }
+                }, new IntentFilter(schema));
+                return true;
             }
         };
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -160,12 +161,22 @@ public class ShareJobsTest {
         Intent dd = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("dd1", dd.getStringExtra("appId"));
         assertEquals("http://127.0.0.1:9", dd.getStringExtra("redirectUri"));
-        page.call("Native_GetQywxAuthCode", "{}");
+        Page.Answer wwork = page.call("Native_GetQywxAuthCode", "{}");
         Intent ww = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("wwauth1", ww.getStringExtra("sch"));
         assertEquals("100", ww.getStringExtra("agentId"));
-        page.call("Native_GetFeishuAuthCode", "{}");
+        page.activity.sendBroadcast(new Intent("wwauth1").putExtra("errCode", 0).putExtra("code", "wc1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("wc1", wwork.last());
+        page.call("Native_GetQywxAuthCode", "{}");
+        page.activity.sendBroadcast(new Intent("wwauth1").putExtra("errCode", -1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
+        Page.Answer feishu = page.call("Native_GetFeishuAuthCode", "{}");
         assertEquals("cli_1", shadowOf(page.activity).getNextStartedActivity().getStringExtra("appId"));
+        page.activity.sendBroadcast(new Intent("com.ss.android.larksso.ANSWER").putExtra("code", "fc1").putExtra("codeVerifier", "v1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("fc1", feishu.last());
     }
 
     @Test

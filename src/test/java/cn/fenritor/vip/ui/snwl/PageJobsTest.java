@@ -25,17 +25,21 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.fenritor.vip.ui.snwl.activity.ThirdWebviewNormalActivity;
+import cn.fenritor.vip.ui.snwl.libary.photo.PhotoPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
@@ -126,6 +130,28 @@ public class PageJobsTest {
         Page.install("com.doosan.elight");
         page.call("Native_OpenThirdApp", "{}");
         assertEquals("com.doosan.elight", shadowOf(page.activity).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void hijackWarningOnlyWhenNoScreenOfTheAppIsInFront() throws Exception {
+        FileJobsTest.grantStorage();
+        Page page = Page.start();
+        page.call("Native_GetImagePicker", "{\"maxCount\":\"1\",\"outputType\":\"1\"}");
+        page.controller.pause();
+        ActivityController<?> picker = Robolectric.buildActivity(PhotoPickerActivity.class, shadowOf(page.activity).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        picker.pause();
+        page.controller.resume();
+        page.call("Native_Navigation", "{\"methodName\":\"popWindow\",\"url\":\"http://127.0.0.1/p\",\"title\":\"T\"}");
+        page.controller.pause();
+        ActivityController<?> window = Robolectric.buildActivity(ThirdWebviewNormalActivity.class, shadowOf(page.activity).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(ShadowToast.getLatestToast());
+
+        window.pause();
+        page.controller.resume().pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("应用已进入后台运行，请注意确认当前界面是否安全", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,8 +1,10 @@
-// Shared by the stand-ins below: hands a message to another app when it is installed.
+// Shared by the stand-ins: hands a message to another app when it is installed, and waits for its answer.
 package com.stubs;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 public class AppLauncher {
@@ -20,5 +22,21 @@ public class AppLauncher {
 
     public static boolean installed(Context context, String pkg) {
         return context.getPackageManager().getLaunchIntentForPackage(pkg) != null;
+    }
+
+    /** Hands the other app's next answer, a broadcast with this action, to the listener once. */
+    public static void awaitAnswer(Context context, String action, final AnswerListener listener) {
+        final Context app = context.getApplicationContext();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent answer) {
+                app.unregisterReceiver(this);
+                listener.onAnswer(answer);
+            }
+        }, new IntentFilter(action));
+    }
+
+    public interface AnswerListener {
+        void onAnswer(Intent answer);
     }
 }

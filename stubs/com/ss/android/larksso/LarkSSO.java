@@ -3,10 +3,8 @@
 // and "codeVerifier": with a code it reaches onSuccess, without one onError.
 package com.ss.android.larksso;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.stubs.AppLauncher;
@@ -32,11 +30,9 @@ public class LarkSSO {
             callback.onError(new CallBackData());
             return;
         }
-        final Context app = builder.context.getApplicationContext();
-        app.registerReceiver(new BroadcastReceiver() {
+        AppLauncher.awaitAnswer(builder.context, ACTION_ANSWER, new AppLauncher.AnswerListener() {
             @Override
-            public void onReceive(Context c, Intent answer) {
-                app.unregisterReceiver(this);
+            public void onAnswer(Intent answer) {
                 CallBackData data = new CallBackData();
                 data.code = answer.getStringExtra("code");
                 data.codeVerifier = answer.getStringExtra("codeVerifier");
@@ -46,7 +42,7 @@ public class LarkSSO {
                     callback.onError(data);
                 }
             }
-        }, new IntentFilter(ACTION_ANSWER));
+        });
     }
 
     public static class Builder {

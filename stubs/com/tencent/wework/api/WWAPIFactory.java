@@ -3,10 +3,8 @@
 // registerApp, with extras "errCode" (int) and "code"; it becomes a WWAuthMessage.Resp for handleResp.
 package com.tencent.wework.api;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.stubs.AppLauncher;
@@ -37,17 +35,15 @@ public class WWAPIFactory {
                 if (!sendMessage(message)) {
                     return false;
                 }
-                final Context app = context.getApplicationContext();
-                app.registerReceiver(new BroadcastReceiver() {
+                AppLauncher.awaitAnswer(context, schema, new AppLauncher.AnswerListener() {
                     @Override
-                    public void onReceive(Context c, Intent answer) {
-                        app.unregisterReceiver(this);
+                    public void onAnswer(Intent answer) {
                         WWAuthMessage.Resp resp = new WWAuthMessage.Resp();
                         resp.errCode = answer.getIntExtra("errCode", 1);
                         resp.code = answer.getStringExtra("code");
                         handler.handleResp(resp);
                     }
-                }, new IntentFilter(schema));
+                });
                 return true;
             }
         };

@@ -167,10 +167,7 @@ public class FileJobsTest {
         shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals("[\"" + Base64.encodeToString(new byte[]{9, 8, 7}, Base64.NO_WRAP) + "\"]", answer.last());
 
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        shadowOf(page.activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Page.install("com.android.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         answer = page.call("Native_GetImagePicker", "{\"maxCount\":\"1\",\"outputType\":\"1\"}");
         picker = shadowOf(page.activity).getNextStartedActivityForResult();
         screen = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();

@@ -106,12 +106,16 @@ public class Page {
 
     /** Makes the package launchable, as an installed app is. */
     public static void install(String pkg) {
+        install(pkg, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
+    }
+
+    /** Installs the package as the app that answers the intent. */
+    public static void install(String pkg, Intent handled) {
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = pkg;
         info.activityInfo.name = pkg + ".Main";
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(handled, info);
     }
 
     /** Installs WeChat as the WeChat SDK recognises it: its package signed with the certificate the SDK expects. */

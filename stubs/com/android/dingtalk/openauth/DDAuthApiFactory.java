@@ -1,4 +1,6 @@
 // Stand-in for the DingTalk sign-in SDK: hands the sign-in request to DingTalk when installed.
+// DingTalk answers by starting the screen that asked (the Context given here) again, with the
+// auth code as the intent extra AUTH_CODE.
 package com.android.dingtalk.openauth;
 
 import android.content.Context;
@@ -7,6 +9,8 @@ import android.os.Bundle;
 import com.stubs.AppLauncher;
 
 public class DDAuthApiFactory {
+    public static final String AUTH_CODE = "authCode";
+
     public static IDDAuthApi createDDAuthApi(final Context context, final AuthLoginParam param) {
         return new IDDAuthApi() {
             @Override

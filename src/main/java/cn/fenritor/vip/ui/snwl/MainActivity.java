@@ -1046,6 +1046,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		alipayHandleData(intent);
+		//钉钉授权结果回调
+		String authCode = intent.getStringExtra(DDAuthApiFactory.AUTH_CODE);
+		if(authCode != null){
+			CacheData.getInstance().callbackContext.success(authCode);
+		}
 		initJumpData(intent);
 	}
 

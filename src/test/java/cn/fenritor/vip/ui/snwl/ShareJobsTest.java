@@ -157,10 +157,12 @@ public class ShareJobsTest {
         Page.install("com.alibaba.android.rimet");
         Page.install("com.tencent.wework");
         Page.install("com.ss.android.lark");
-        page.call("Native_GetDingdingAuthCode", "{}");
+        Page.Answer ding = page.call("Native_GetDingdingAuthCode", "{}");
         Intent dd = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("dd1", dd.getStringExtra("appId"));
         assertEquals("http://127.0.0.1:9", dd.getStringExtra("redirectUri"));
+        page.controller.newIntent(new Intent(page.activity, MainActivity.class).putExtra("authCode", "dc1"));
+        assertEquals("dc1", ding.last());
         Page.Answer wwork = page.call("Native_GetQywxAuthCode", "{}");
         Intent ww = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("wwauth1", ww.getStringExtra("sch"));

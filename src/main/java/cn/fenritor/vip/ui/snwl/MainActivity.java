@@ -145,6 +145,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -1365,6 +1366,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                          InputStream is = new FileInputStream(photoPaths.get(i));
                          byte[] photoData = new byte[is.available()];
                          is.read(photoData);
+                         is.close();
                          String result = Base64.encodeToString(photoData, Base64.NO_WRAP);
                          base64Paths.add(result);
                         } catch (IOException e) {
@@ -1606,7 +1608,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 msg.description = description;
                 if(StringUtils.isNotBlank(thumbUrl)){//根据网络地址下载图片
                     try {
-                        Bitmap thumb  = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
+                        InputStream thumbIn = new URL(thumbUrl).openStream();
+                        Bitmap thumb  = BitmapFactory.decodeStream(thumbIn);
+                        thumbIn.close();
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 150, true);
                         thumb.recycle();
                         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
@@ -2485,6 +2489,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         CallbackContext callbackContext =  CacheData.getInstance().callbackContext;
                         aliCompaneyPay(data, callbackContext);
                     }
+                    break;
+                case FILIS_ACCESS_COARSE_WRITE://附件读写权限
+                    filesCallback.resultCallback(grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED));
                     break;
             }
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -164,5 +164,9 @@ public class PayJobsTest {
         assertEquals("{\"payType\":\"2\",\"payResultCode\":\"-2\",\"payResult\":\"\"}", answer.last());
         entry.onResp(new SendAuth.Resp());
         assertEquals("{\"payType\":\"2\",\"payResultCode\":\"-1\",\"payResult\":\"\"}", answer.last());
+        CacheData.getInstance().callbackContext = null;
+        WXPayEntryActivity unasked = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        unasked.onResp(pay);
+        assertTrue(unasked.isFinishing());
     }
 }

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Handles WeChat pay callbacks and reports a result to the page for every response before
+ * Handles WeChat pay callbacks and reports a result to the waiting page for every response before
  * finishing.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * 通知H5
 	 */
 	public void paySuccess(int resultcode) {
-		// Expects CacheData's callbackContext to be set. Pay type "2" marks WeChat, and the result
+		// Nothing is sent without a callbackContext. Pay type "2" marks WeChat, and the result
 		// code is errCode as text, e.g. 0 becomes "0".
 		PayResultInfo resultinfo=new PayResultInfo();
 		resultinfo.setPayType("2");//微信
@@ -83,6 +83,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		resultinfo.setPayResult("");
 		String toJson=SimpleJsonUtils.toJson(resultinfo);
 		Log.e("toJson",toJson);
-		CacheData.getInstance().callbackContext.success(toJson);
+		if(CacheData.getInstance().callbackContext!=null){
+			CacheData.getInstance().callbackContext.success(toJson);
+		}
 	}
 }

@@ -62,18 +62,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_OK:
 			Log.e("TAG","WX_RES 进入BaseResp.ErrCode.ERR_OK");
 			// Each branch casts baseResp to the Resp class matching its type, so a type must keep
-			// its pairing: type 1 with SendAuth.Resp, type 16 with
-			// ChooseCardFromWXCardPackage.Resp.
+			// its pairing: COMMAND_SENDAUTH with SendAuth.Resp,
+			// COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE with ChooseCardFromWXCardPackage.Resp.
 			if(baseResp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 				Log.e("TAG","WX_RES 进入ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM");
 				
-				String bbb=SimpleJsonUtils.toJson(baseResp);
-				Log.e("TAG","WX_RES 没有解析过的"+bbb);
+				String rawJson=SimpleJsonUtils.toJson(baseResp);
+				Log.e("TAG","WX_RES 没有解析过的"+rawJson);
 				
 				WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
 				String extraData =launchMiniProResp.extMsg; 
-				String ccc=SimpleJsonUtils.toJson(launchMiniProResp);
-				Log.e("TAG","WX_RES 解析过的"+ccc);
+				String parsedJson=SimpleJsonUtils.toJson(launchMiniProResp);
+				Log.e("TAG","WX_RES 解析过的"+parsedJson);
 				
 				Log.e("TAG","WX_RES 小程序支付回调==========="+extraData);
 				// A non-blank extMsg is forwarded unchanged. Otherwise the page gets a
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				this.finish();
 				break;
-			}else if(baseResp.getType()==1){
+			}else if(baseResp.getType()==ConstantsAPI.COMMAND_SENDAUTH){
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				String code = resp.code;// 用户换取access_token的code，仅在ErrCode为0时有效
 				Log.e("获取微信code回调===========",code);
@@ -105,17 +105,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				this.finish();
 				break;
-			}else if(baseResp.getType()==16){
+			}else if(baseResp.getType()==ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE){
 				// 从微信卡包选择卡券
 				Log.e("TAG","WX_RES 进入else非小程序");
 				
-				ChooseCardFromWXCardPackage.Resp aa = (ChooseCardFromWXCardPackage.Resp) baseResp;
+				ChooseCardFromWXCardPackage.Resp cardResp = (ChooseCardFromWXCardPackage.Resp) baseResp;
 				
-				if(aa!=null
-						&&aa.cardItemList!=null
+				if(cardResp!=null
+						&&cardResp.cardItemList!=null
 						&&CacheData.getInstance().callbackContext!=null){
 					// The card list itself is passed, not JSON text.
-					CacheData.getInstance().callbackContext.success(aa.cardItemList);
+					CacheData.getInstance().callbackContext.success(cardResp.cardItemList);
 				}
 				this.finish();
 				break;

@@ -220,7 +220,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         @Override
         public void onResult(int resultCode, String memo, Bundle bundle){
             Log.d("123", memo);
-            if(resultCode == 9000){
+            if(resultCode == OpenAuthTask.OK){
                 Log.e("+++++", String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, memo, bundleToString(bundle)));
                 String auth_code = bundle.getString("auth_code");
                 CacheData.getInstance().callbackContext.success(auth_code);
@@ -555,7 +555,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         String APP_KEY = Constant.APP_KEY;
         Log.e("本机号码一键登录==","APP_ID is："+ APP_ID);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("本机号码一键登录==","requestPermissions");
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -803,12 +803,12 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
                         localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
 
                             localIntent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
 
-                        } else if ((Build.VERSION.SDK_INT <= 25) && (Build.VERSION.SDK_INT >= 21)) {
+                        } else if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 
                             localIntent.putExtra("app_package", getPackageName());
 
@@ -858,7 +858,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     }
 
     private void requestSavePermission(String data,CallbackContext callbackContext){
-        COMMON_ACCESS_PERMISSION=988;
+        COMMON_ACCESS_PERMISSION=PICTRUE_ACCESS_SAVE;
         permissionHelper = new PermissionHelper(this,data,callbackContext, this);
         permissionHelper.requestPermissions();
     }
@@ -2000,7 +2000,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     }
 
     public void checkFilesSdCardPermission(final PermissionsResultCallback callBack){
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             final String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -2135,7 +2135,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = info.getUserName();
                 req.path = info.getPath();
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }else if("7".equals(payType)){//招行
                 CacheData.getInstance().payType=payType;
@@ -2149,14 +2149,14 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     String ifTest = responsejsonObject.getString("tktest");
 
                     if("1".equals(ifTest)){
-                        req.miniprogramType = 1;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
                     }else if("2".equals(ifTest)){
-                        req.miniprogramType = 2;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
                     }else{
-                        req.miniprogramType = 0;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     }
                 }else{
-                    req.miniprogramType = 0;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 }
                 api.sendReq(req);
             }else if("8".equals(payType)){//数字人民币
@@ -2457,7 +2457,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         }
                     }
                     break;
-                case 998://检查更新
+                case UpdateApkLogic.UPDATE_PERMISSION_CODE://检查更新
                     if (grantResults.length > 0) {
                         boolean isok=true;
                         for(int grantResult:grantResults){
@@ -2480,7 +2480,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         isok=false;
                     }
                     for(int i:grantResults){
-                        if(i==-1){
+                        if(i==PackageManager.PERMISSION_DENIED){
                             isok=false;
                         }
                     }
@@ -2566,7 +2566,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
             if (secondTime - firstTime < 2000) {
                 System.exit(0);
             } else {
-                Toast.makeText(getApplicationContext(), "再按一次返回键退出", 0).show();
+                Toast.makeText(getApplicationContext(), "再按一次返回键退出", Toast.LENGTH_SHORT).show();
                 firstTime = System.currentTimeMillis();
             }
             return  true;
@@ -2580,7 +2580,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         boolean isUp = action == KeyEvent.ACTION_UP;
         if(!isActiveBack&&isUp&&event.getRepeatCount()==0){
             int keyCode = event.getKeyCode();
-            if(keyCode == 4){
+            if(keyCode == KeyEvent.KEYCODE_BACK){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -179,7 +179,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 	private static final int CMCC_SDK_REQUEST_LOGIN_AUTH_CODE = 3333;
     private static final int PERMISSIONS_REQUEST_CODE = 1003;
     private static final int CALENDAR_ACCESS_READ_WRITE = 985;
-    private static final int FILIS_ACCESS_COARSE_WRITE = 989;
+    private static final int FILES_ACCESS_READ_WRITE = 989;
     private static final int CAMERA_ACCESS_READ_WRITE = 986;
     private static final int SENDSMS_ACCESS_READ_WRITE = 987;
     private static final int PICTRUE_ACCESS_SAVE = 988;
@@ -317,7 +317,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         commonTools.IonicBroadcastListener ionicBroadcastListener = new commonTools.IonicBroadcastListener() {
 
             @Override
-            public void callback(String x, JSONArray args, CallbackContext cbc) {
+            public void callback(String action, JSONArray args, CallbackContext cbc) {
                 // All broadcast event Listen
                 try {
                     String event = "";
@@ -1401,14 +1401,14 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     }
 
     private void initReceiver() {
-        IntentFilter timeFilter = new IntentFilter();
-        timeFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
-        timeFilter.addAction("android.net.ethernet.STATE_CHANGE");
-        timeFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        timeFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        timeFilter.addAction("android.net.wifi.STATE_CHANGE");
-        timeFilter.addAction("android.net.wifi.STATE_CHANGE");
-        registerReceiver(netReceiver, timeFilter);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
+        netFilter.addAction("android.net.ethernet.STATE_CHANGE");
+        netFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        netFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        netFilter.addAction("android.net.wifi.STATE_CHANGE");
+        netFilter.addAction("android.net.wifi.STATE_CHANGE");
+        registerReceiver(netReceiver, netFilter);
     }
 
     private boolean flag = true;
@@ -2012,11 +2012,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 }
             }else {
                 String msg = "为了更方便您头像设置、上传附件、机票改签、发票识别，我们会在您授权同意后获取您的照片、媒体内容和文件权限";
-                permissionsAlert(this, msg, FILIS_ACCESS_COARSE_WRITE, new View.OnClickListener() {
+                permissionsAlert(this, msg, FILES_ACCESS_READ_WRITE, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(
-                                (Activity) CacheData.context, permissions, FILIS_ACCESS_COARSE_WRITE);
+                                (Activity) CacheData.context, permissions, FILES_ACCESS_READ_WRITE);
                     }
                 });
             }
@@ -2490,7 +2490,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         aliCompaneyPay(data, callbackContext);
                     }
                     break;
-                case FILIS_ACCESS_COARSE_WRITE://附件读写权限
+                case FILES_ACCESS_READ_WRITE://附件读写权限
                     filesCallback.resultCallback(grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED));
                     break;
             }
@@ -2999,7 +2999,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         }
         if (isShowDialog) {
             String permissionName = "";
-            if (FILIS_ACCESS_COARSE_WRITE == permissionMark) {
+            if (FILES_ACCESS_READ_WRITE == permissionMark) {
                 permissionName = "“读写手机存储”";
             } else if (CALENDAR_ACCESS_READ_WRITE == permissionMark) {
                 permissionName = "“访问日历”";

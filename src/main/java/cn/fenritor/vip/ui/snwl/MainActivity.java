@@ -265,11 +265,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_load_layout);
 		super.init();
-		title_rl1 = (RelativeLayout) findViewById(R.id.open_web_url_activity_top1_layout);
-		title_rl2 = (RelativeLayout) findViewById(R.id.open_web_url_activity_top2_layout);
-		back_img = (ImageView) findViewById(R.id.open_web_url_activity_back_img);
-		back2_img = (RelativeLayout) findViewById(R.id.open_web_url_activity_img);
-		title_tv = (TextView) findViewById(R.id.open_web_url_activity_title);
+		title_rl1 = findViewById(R.id.open_web_url_activity_top1_layout);
+		title_rl2 = findViewById(R.id.open_web_url_activity_top2_layout);
+		back_img = findViewById(R.id.open_web_url_activity_back_img);
+		back2_img = findViewById(R.id.open_web_url_activity_img);
+		title_tv = findViewById(R.id.open_web_url_activity_title);
 		back_img.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
@@ -473,7 +473,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
             String APPID = SharedPreferencesUtils.get(PropertiesUtil.FEISHUAPPID);//配置应用对应的 appID
             ArrayList<String> scopeList = new ArrayList<>();
 
-            scopeList.add("contact:user.employee_id:readonly");;
+            scopeList.add("contact:user.employee_id:readonly");
 
             LarkSSO.Builder builder = new LarkSSO.Builder()
                     .setAppId(APPID)
@@ -954,7 +954,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     @SuppressLint("NewApi")
 	@Override
 	protected CordovaWebView makeWebView() {
-		SystemWebView webView = (SystemWebView) findViewById(R.id.cordovaWebView);
+		SystemWebView webView = findViewById(R.id.cordovaWebView);
 		return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
 	}
 
@@ -1157,13 +1157,13 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 resSb.append(namespace);
                 Uri uri = intent.getData();
                 resSb.append("/redirectOrder?scene=");
-                String scene  = uri.getQueryParameter("scene");;
+                String scene  = uri.getQueryParameter("scene");
                 resSb.append(Uri.encode(scene));
                 resSb.append("&type=");
-                String type  = uri.getQueryParameter("type");;
+                String type  = uri.getQueryParameter("type");
                 resSb.append(Uri.encode(type));
                 resSb.append("&fcsessckid=");
-                String fcsessckid  = uri.getQueryParameter("fcsessckid");;
+                String fcsessckid  = uri.getQueryParameter("fcsessckid");
                 resSb.append(Uri.encode(fcsessckid));
                 final String url = resSb.toString();
                 runOnUiThread(new Runnable() {
@@ -1337,7 +1337,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 CallbackContext callbackContext = CacheData.getInstance().callbackContext;
                 String passData = CacheData.getInstance().data;
                 JSONObject responsejsonObject = new JSONObject(passData);
-                MainActivity.OutputType type = MainActivity.OutputType.BASE64_STRING;
+                OutputType type = OutputType.BASE64_STRING;
                 if(responsejsonObject.has("quality")) {
                     int quality = Integer.parseInt(responsejsonObject.getString("quality"));
                 }
@@ -1348,7 +1348,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     int targetHeight = Integer.parseInt(responsejsonObject.getString("height"));
                 }
                 if(responsejsonObject.has("outputType")) {
-                    type = MainActivity.OutputType.fromValue(Integer.parseInt(responsejsonObject.getString("outputType")));
+                    type = OutputType.fromValue(Integer.parseInt(responsejsonObject.getString("outputType")));
                 }
                 if(responsejsonObject.has("imgsize")) {
                     int imgSize = Integer.parseInt(responsejsonObject.getString("imgsize"));
@@ -1899,7 +1899,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     callbackContext.success(resJson);
                 }else if("FingerprintValid".equals(operationType)||"FingerprintValid_Pay".equals(operationType)){
                     //指纹验证
-                    ZhiwenYzLogic.getInstance().openZhiWenpay(operationType,isUseMobile,(Activity)this, new ZhiwenYzLogic.ZhiwenPayInter() {
+                    ZhiwenYzLogic.getInstance().openZhiWenpay(operationType,isUseMobile,this, new ZhiwenYzLogic.ZhiwenPayInter() {
                         @Override
                         public void pay(boolean isSuccess) {
                             if(isSuccess){
@@ -2950,9 +2950,6 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     protected void onResume() {
         AntiHijackingUtils.getinstance().onResume();
         super.onResume();
-
-        Intent intent = getIntent();
-
     }
 
     @Override

@@ -10,8 +10,6 @@ import cn.fenritor.vip.ui.snwl.utils.LogUtils;
 import cn.fenritor.vip.ui.snwl.utils.SharedPreferencesUtils;
 import cn.fenritor.vip.ui.snwl.utils.Util;
 
-import java.io.File;
-
 /**
  * 文件操作逻辑
  *
@@ -29,14 +27,12 @@ public class TravelLogic {
 			Toast.makeText(context, "暂不支持打开此类文件", Toast.LENGTH_LONG).show();
 			return;
 		}
-		final String filename = name;
 		UpdateApkLogic.checkDbPath(context);
-		File fileDonwload= new File(UpdateApkLogic.DB_PATH+"/FILE_DOWNLOAD_LOCATION/"+name);
 		final ProgressDialog dialog = new ProgressDialog(context);
 		// The last argument is the preference key under which the saved path is stored. openfile
 		// reads the same key, so the two must stay equal. The folder ends with "/" because the
 		// file name is appended directly.
-		setFileDonwload(context, UpdateApkLogic.DB_PATH+ "/FILE_DOWNLOAD_LOCATION/",filename,scdz,"FILE_DOWNLOAD_LOCATION",new DownSuccessImpl(){
+		setFileDonwload(context, UpdateApkLogic.DB_PATH+ "/FILE_DOWNLOAD_LOCATION/",name,scdz,"FILE_DOWNLOAD_LOCATION",new DownSuccessImpl(){
             @Override
             public void isDownLoadSuccess(boolean isok){
             	dialog.dismiss();
@@ -54,19 +50,15 @@ public class TravelLogic {
 	 * openfile reads the new path and not an older one. A failed download passes on false.
 	 */
 	private static void setFileDonwload(Context context, String filesavePath, String filename, String url, String filenamekey,DownSuccessImpl downSuccess) {
-		final String filenamekey1= filenamekey;
-		final String filename1= filename;
-		final String filesavePath1= filesavePath;
-		final DownSuccessImpl downSuccess1= downSuccess;
 		Util.downloadFile(filesavePath, filename, url, new DownSuccessImpl(){
 			@Override
 			public void isDownLoadSuccess(boolean isok) {
 				if(isok){
-					LogUtils.e(filesavePath1 +filename1, "----------------------onSuccess");
-					SharedPreferencesUtils.put(filenamekey1,filesavePath1+filename1);
-					downSuccess1.isDownLoadSuccess(true);
+					LogUtils.e(filesavePath +filename, "----------------------onSuccess");
+					SharedPreferencesUtils.put(filenamekey,filesavePath+filename);
+					downSuccess.isDownLoadSuccess(true);
 				}else{
-					downSuccess1.isDownLoadSuccess(false);
+					downSuccess.isDownLoadSuccess(false);
 				}
 			}
 		});
